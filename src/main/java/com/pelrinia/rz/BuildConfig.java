@@ -1,0 +1,5 @@
+package com.pelrinia.rz;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
