@@ -1,0 +1,17 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for Google Play services' connection result: the error code of a failed connection.
+ */
+public class ConnectionResult {
+	private final int errorCode;
+
+	public ConnectionResult(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	@Override
+	public String toString() {
+		return "ConnectionResult{errorCode=" + errorCode + "}";
+	}
+}
