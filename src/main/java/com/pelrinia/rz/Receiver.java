@@ -87,7 +87,11 @@ public class Receiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-
+		if ("com.parse.push.intent.RECEIVE".equals(intent.getAction())) {
+			onPushReceive(context, intent);
+		} else if ("com.parse.push.intent.OPEN".equals(intent.getAction())) {
+			onPushOpen(context, intent);
+		}
 	}
 
 }
