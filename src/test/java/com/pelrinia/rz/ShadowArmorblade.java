@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Records what the Java side sends to the game's native code. */
 @Implements(armorblade.class)
 public class ShadowArmorblade extends ShadowActivity {
-	static final List<String> sent = new ArrayList<String>();
+	public static final List<String> sent = new ArrayList<String>();
 
 	@Implementation
 	protected static void nativePushCallbackMsg(String msgType, String status, String msg) {
