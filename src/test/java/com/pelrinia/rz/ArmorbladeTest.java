@@ -37,6 +37,7 @@ public class ArmorbladeTest {
 	@Test
 	public void backKeyGoesToNativeAndOtherKeysDoNot() {
 		armorblade activity = Robolectric.buildActivity(armorblade.class).setup().get();
+		ShadowArmorblade.sent.clear();
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(Arrays.asList("esc_key//"), ShadowArmorblade.sent);
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));

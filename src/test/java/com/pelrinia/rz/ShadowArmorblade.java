@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Records what the Java side sends to the game's native code. */
@@ -16,10 +15,5 @@ public class ShadowArmorblade extends ShadowActivity {
 	@Implementation
 	protected static void nativePushCallbackMsg(String msgType, String status, String msg) {
 		sent.add(msgType + "/" + status + "/" + msg);
-	}
-
-	@Resetter
-	public static void reset() {
-		sent.clear();
 	}
 }
