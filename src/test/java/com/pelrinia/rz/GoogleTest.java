@@ -2,7 +2,6 @@ package com.pelrinia.rz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +73,13 @@ public class GoogleTest {
 		return shadowOf((Activity) activity).getNextStartedActivityForResult().intent.getAction();
 	}
 
+	int stateAfterRestart() throws Exception {
+		newProcess();
+		activity = Robolectric.buildActivity(armorblade.class).setup().get();
+		idle();
+		return state();
+	}
+
 	@Before
 	public void start() throws Exception {
 		newProcess();
@@ -90,10 +96,7 @@ public class GoogleTest {
 		assertTrue(savedState());
 		assertTrue(Leaderboard.canShow());
 
-		newProcess();
-		activity = Robolectric.buildActivity(armorblade.class).setup().get();
-		idle();
-		assertEquals(1, state());
+		assertEquals(1, stateAfterRestart());
 	}
 
 	@Test
@@ -104,10 +107,7 @@ public class GoogleTest {
 		assertEquals(0, state());
 		assertFalse(savedState());
 
-		newProcess();
-		activity = Robolectric.buildActivity(armorblade.class).setup().get();
-		idle();
-		assertEquals(0, state());
+		assertEquals(0, stateAfterRestart());
 	}
 
 	@Test
