@@ -100,8 +100,8 @@ class Achievement {
 			
 			Log.d("gpg", s + "," +  item.name + ","+ step + "/" + item.maxStepCount +","+percent + "," +  item.google_id);
 			
-			// Unlocks only items whose loaded state gave currentStep 0.
-			if (percent >= 1.0f && item.currentStep == 0) {
+			// Unlocks only items whose loaded state gave currentStep 0 (revealed) or -1 (hidden).
+			if (percent >= 1.0f && item.currentStep <= 0) {
 				Log.d("gpg", "to unlock:" + s);
 				Games.Achievements.unlock(_client, item.google_id);
 			}
@@ -155,7 +155,6 @@ class Achievement {
 								data.remove(item.google_id);
 							}
 							initSuccess = true;
-							buffer.close();
 							if (toshow) {
 								toshow = false;
 								show();
@@ -170,6 +169,8 @@ class Achievement {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Log.d("gpg",e.toString());
+						} finally {
+							buffer.close();
 						}
 					}
 				});

@@ -10,11 +10,14 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.Achievements;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +114,8 @@ public class GoogleTest {
 	}
 
 	@Test
-	public void achievementsLoadOnceAndReportUnlocksLowerTiers() throws Exception {
+	public void achievementsLoadOnceAndReportUnlocksLowerAndHiddenTiers() throws Exception {
+		((Set) field(Achievements.class, "hidden").get(Games.Achievements)).add("achv_blade_tier_1");
 		Achievement.reportAchievement("1016", 1.0f);
 		armorblade.signInGooglePlayGame();
 		idle();

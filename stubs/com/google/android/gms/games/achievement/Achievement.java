@@ -1,7 +1,7 @@
 package com.google.android.gms.games.achievement;
 
 /**
- * Stand-in for a Google Play Games achievement: its state is 0 unlocked or 1 revealed.
+ * Stand-in for a Google Play Games achievement: its state is 0 unlocked, 1 revealed or 2 hidden.
  */
 public class Achievement {
 	private final String achievementId;

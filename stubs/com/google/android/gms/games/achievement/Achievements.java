@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 /**
  * Stand-in for Google Play Games' achievements: the game's achievements are those its
- * res/raw/achievement.json names, revealed until unlocked here.
+ * res/raw/achievement.json names, revealed, or hidden if put in hidden, until unlocked here.
  */
 public class Achievements {
 	public static class LoadAchievementsResult {
@@ -39,6 +39,7 @@ public class Achievements {
 	}
 
 	private final Set<String> unlocked = new HashSet<String>();
+	private final Set<String> hidden = new HashSet<String>();
 
 	public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
 		List<Achievement> list = new ArrayList<Achievement>();
@@ -49,7 +50,7 @@ public class Achievements {
 			JSONArray ar = new JSONArray(new Scanner(is, "UTF-8").useDelimiter("\\A").next());
 			for (int i = 0; i < ar.length(); i++) {
 				String id = ar.getJSONObject(i).getString("id");
-				list.add(new Achievement(id, ar.getJSONObject(i).getString("name"), unlocked.contains(id) ? 0 : 1));
+				list.add(new Achievement(id, ar.getJSONObject(i).getString("name"), unlocked.contains(id) ? 0 : hidden.contains(id) ? 2 : 1));
 			}
 		} catch (JSONException e) {
 			Log.d("Games", e.toString());
