@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.pelrinia.rz.NotifyUtil;
@@ -77,6 +78,9 @@ public class JniHelper {
     		address = info.getMacAddress();
     	} else {
     		wifiManager.setWifiEnabled(true);
+    		for (int i = 0; i < 50 && wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED; i++) {
+    			SystemClock.sleep(100);
+    		}
     		WifiInfo info = wifiManager.getConnectionInfo();
     		address = info.getMacAddress();
     		wifiManager.setWifiEnabled(false);
@@ -91,23 +95,24 @@ public class JniHelper {
 	}
 	
 	public static void openURL(final String url) {
-		// The task cancels itself on its first run, so the browser opens once, 500 ms after the
-		// call, and the 100 s period never recurs.
+		// The timer cancels itself on its first run, so the browser opens once, 500 ms after the
+		// call, the 100 s period never recurs and the timer's thread ends.
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask(){
 			public void run() {
 				Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));  
 				armorblade.getContext().startActivity(browserIntent);
-				cancel();
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		long delay = 500;
 		long intevalPeriod = 100*1000;
 		timer.scheduleAtFixedRate(task, delay, intevalPeriod);
 	}
 
 	public static void feedback() {
-		// Runs once after 500 ms, like openURL: cancel() stops the 100 s repeat.
+		// Runs once after 500 ms, like openURL: timer.cancel() stops the 100 s repeat and the thread.
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask(){
 			public void run() {
 				String url = armorblade.mailLink;
@@ -116,10 +121,9 @@ public class JniHelper {
 				data.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
 				data.putExtra(Intent.EXTRA_TEXT, "Content Here");
 				armorblade.getContext().startActivity(data);
-				cancel();	
+				timer.cancel();	
 			}
 		};
-		Timer timer = new Timer();
 		long delay = 500;
 		long intevalPeriod = 100*1000;
 		timer.scheduleAtFixedRate(task, delay, intevalPeriod);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import com.pelrinia.rz.armorblade;
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -45,6 +52,46 @@ public class DeviceTest {
 		assertEquals(Build.VERSION.RELEASE, armorblade.getSystemVersion());
 		assertNotNull(JniHelper.getMacAddress());
 		UUID.fromString(JniHelper.createUUID());
+	}
+
+	/** Wi-Fi that is off and, once switched on, is up only at the second look at its state, as a radio is. */
+	@Implements(WifiManager.class)
+	public static class ShadowRadio {
+		private boolean on = false;
+		private int looks = 0;
+
+		@Implementation
+		protected boolean setWifiEnabled(boolean enabled) {
+			on = enabled;
+			looks = 0;
+			return true;
+		}
+
+		@Implementation
+		protected int getWifiState() {
+			return !on ? WifiManager.WIFI_STATE_DISABLED
+					: looks++ < 1 ? WifiManager.WIFI_STATE_ENABLING : WifiManager.WIFI_STATE_ENABLED;
+		}
+
+		@Implementation
+		protected boolean isWifiEnabled() {
+			return getWifiState() == WifiManager.WIFI_STATE_ENABLED;
+		}
+
+		@Implementation
+		protected WifiInfo getConnectionInfo() {
+			WifiInfo info = ShadowWifiInfo.newInstance();
+			shadowOf(info).setMacAddress(on && looks > 1 ? "00:11:22:33:44:55" : null);
+			return info;
+		}
+	}
+
+	@Config(shadows = ShadowRadio.class)
+	@Test
+	public void macAddressIsReadOnceWifiIsUpAndWifiIsSwitchedOffAgain() {
+		assertEquals("00:11:22:33:44:55", JniHelper.getMacAddress());
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		assertEquals(WifiManager.WIFI_STATE_DISABLED, wifi.getWifiState());
 	}
 
 	@Test
