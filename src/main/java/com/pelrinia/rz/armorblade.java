@@ -300,10 +300,10 @@ public class armorblade extends Cocos2dxActivity implements
 				TimerTask task = new TimerTask(){  
 		            public void run() {  
 		                nativePushCallbackMsg("purchase_hide", "", "");
-		                cancel();  
+		                timer.cancel();  
 		            }  
 		        };  
-		        // The first run is 30 s after the order opens and the task cancels itself, so
+		        // The first run is 30 s after the order opens and the timer cancels itself, so
 		        // "purchase_hide" reaches native code at most once; the 100 s period never comes
 		        // into play. Any pay callback cancels the timer first if it answers within 30 s.
 		        timer.scheduleAtFixedRate(task, 30000, 100000); 
@@ -375,6 +375,10 @@ public class armorblade extends Cocos2dxActivity implements
 		Log.d("Cocos2dxActivity", "OnStop");
 		super.onStop();
 		RITAIPWRDPlatform.getInstance().onStopToken(this);
+		// onStart connects the client again.
+		if (s_GoogleApiClient != null) {
+			s_GoogleApiClient.disconnect();
+		}
 	}
 
 	protected void onDestroy() {
@@ -557,6 +561,7 @@ public class armorblade extends Cocos2dxActivity implements
 		s_SignInClicked = false;
 		if (s_GoogleApiClient != null) {
 			Games.signOut(s_GoogleApiClient);
+			s_GoogleApiClient.disconnect();
 			s_playerid = "-1";
 			s_playerName = "player_name_invalid";
 			s_googlePlayState = gp_NotLogin;
