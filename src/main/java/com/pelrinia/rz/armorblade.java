@@ -52,7 +52,7 @@ public class armorblade extends Cocos2dxActivity implements
 		return sActivity;
 	}
 
-	private void initThiradPartySDK(Bundle savedInstanceState) {
+	private void initThirdPartySDK(Bundle savedInstanceState) {
 		RITAIPWRDPlatform.getInstance().accessToken(this);
 		// The logout listener is registered once per activity creation; it resets LoginState and
 		// tells native code "wanmeiLogout".
@@ -77,13 +77,13 @@ public class armorblade extends Cocos2dxActivity implements
 
 		// keep the screen on
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// Both statics must be set before initThiradPartySDK, which reads context and may reach
+		// Both statics must be set before initThirdPartySDK, which reads context and may reach
 		// sActivity through signInGooglePlayGame.
 		context = this;
 		sActivity = this;
 		this.closeOptionsMenu();
 
-		initThiradPartySDK(savedInstanceState);
+		initThirdPartySDK(savedInstanceState);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -445,8 +445,7 @@ public class armorblade extends Cocos2dxActivity implements
 	}
 
 	public static String getSystemVersion() {
-		String systemVersion = android.os.Build.VERSION.RELEASE;
-		return systemVersion;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	public static void tapjoyShowOffers() {
@@ -463,8 +462,7 @@ public class armorblade extends Cocos2dxActivity implements
 	 * Always returns 0.
 	 */
 	public static int getCurTapJoyPoints() {
-		int curTapJoyPoints = 0;		
-		return curTapJoyPoints;
+		return 0;
 	}
 
 	public static void exchangeTapJoyPoints(int points) {
@@ -568,8 +566,8 @@ public class armorblade extends Cocos2dxActivity implements
 			// Dropping the client makes the next sign-in build a fresh one, and onStart stops
 			// reconnecting.
 			s_GoogleApiClient = null;
-			SharedPreferences alarmTime = context.getSharedPreferences("google_plus", 0);
-			SharedPreferences.Editor editor = alarmTime.edit();
+			SharedPreferences prefs = context.getSharedPreferences("google_plus", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("state", false);
 			editor.commit();
 		}
@@ -627,8 +625,8 @@ public class armorblade extends Cocos2dxActivity implements
 			s_playerName = p.getDisplayName();
 			Achievement.init(s_GoogleApiClient, this);
 			Leaderboard.init(s_GoogleApiClient, this);
-			SharedPreferences alarmTime = context.getSharedPreferences("google_plus", 0);
-			SharedPreferences.Editor editor = alarmTime.edit();
+			SharedPreferences prefs = context.getSharedPreferences("google_plus", Context.MODE_PRIVATE);
+			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("state", true);
 			editor.commit();
 			Log.d("gpg", "gpg playerid = " + s_playerid + "playername = " + s_playerName + "s_googlePlayState = " + s_googlePlayState);
