@@ -55,12 +55,11 @@ public class Receiver extends BroadcastReceiver {
 			}
 		}
 
-		String action = intent.getAction();
 		// The payload is JSON under "com.parse.Data". Its "alert" field becomes the message.
-		String channel = intent.getExtras().getString("com.parse.Data");
+		String data = intent.getExtras().getString("com.parse.Data");
 
 		try {
-			JSONObject json = new JSONObject(channel);
+			JSONObject json = new JSONObject(data);
 			String msg = json.getString("alert");
 			String title = context.getResources().getString(R.string.app_name);
 			Log.d("BootReceiver", msg);
