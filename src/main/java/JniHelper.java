@@ -106,8 +106,8 @@ public class JniHelper {
 			}
 		};
 		long delay = 500;
-		long intevalPeriod = 100*1000;
-		timer.scheduleAtFixedRate(task, delay, intevalPeriod);
+		long intervalPeriod = 100*1000;
+		timer.scheduleAtFixedRate(task, delay, intervalPeriod);
 	}
 
 	public static void feedback() {
@@ -125,8 +125,8 @@ public class JniHelper {
 			}
 		};
 		long delay = 500;
-		long intevalPeriod = 100*1000;
-		timer.scheduleAtFixedRate(task, delay, intevalPeriod);
+		long intervalPeriod = 100*1000;
+		timer.scheduleAtFixedRate(task, delay, intervalPeriod);
 		
 	}
 	public static void showNotify(int id, int time,String title,String msg){

@@ -89,20 +89,20 @@ class Achievement {
 			String last_id = game_id.substring(0,3) + '4';
 			reportAchievement(last_id, 1.0f);
 		}
-		String s = "achievement_" + game_id; 
+		String key = "achievement_" + game_id; 
 		
 		try {
-			Log.d("gpg", s);
-			AchievementItem item = (AchievementItem)data.get(s);
+			Log.d("gpg", key);
+			AchievementItem item = (AchievementItem)data.get(key);
 			
 			// Computed only for the log, because maxStepCount is always 1.
 			int step = (int)(item.maxStepCount * percent);
 			
-			Log.d("gpg", s + "," +  item.name + ","+ step + "/" + item.maxStepCount +","+percent + "," +  item.google_id);
+			Log.d("gpg", key + "," +  item.name + ","+ step + "/" + item.maxStepCount +","+percent + "," +  item.google_id);
 			
 			// Unlocks only items whose loaded state gave currentStep 0 (revealed) or -1 (hidden).
 			if (percent >= 1.0f && item.currentStep <= 0) {
-				Log.d("gpg", "to unlock:" + s);
+				Log.d("gpg", "to unlock:" + key);
 				Games.Achievements.unlock(_client, item.google_id);
 			}
 		} catch(Exception e) {

@@ -33,7 +33,7 @@ public class NotifyUtil {
 				mBuilder);
 		bigStyle.bigText(content);
 		Intent resultIntent = new Intent(context, armorblade.class);
-		Intent resultIntent1 = new Intent(context, armorblade.class);
+		Intent contentIntent = new Intent(context, armorblade.class);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(armorblade.class);
 
@@ -52,7 +52,7 @@ public class NotifyUtil {
 		Log.d("BootReceiver", i1 + "," + i2 + "," + i3 + "," + i4 + "," + i);
 		Intent intent = new Intent(context, BootReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, i,
-				resultIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+				contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
 
 		mNotificationManager.notify(i, mBuilder.build());
